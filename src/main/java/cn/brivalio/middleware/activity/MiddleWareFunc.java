@@ -162,6 +162,10 @@ public class MiddleWareFunc {
 		     
 	                if (isdown) {
 	                	Log.v(TAG, ver.getName()+" is download over");
+	                	if (tmp == null) {
+	                		tmp = new ResourceTO();
+	                		tmp.setId(ver.getId().intValue());
+	                	}
 	                	tmp.setVersion(ver.getVersion());
 		     
 	                    tmp.setCreatedDate(new Date().getTime());
