@@ -2,12 +2,10 @@ package cn.brivalio.middleware;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.brivalio.middleware.activity.BrivaLioMiddleWareActivity;
 import cn.brivalio.middleware.activity.MainActivity;
 import cn.brivalio.middleware.util.SharePreferencesEditor;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.UpdateServer;
@@ -37,10 +34,7 @@ public class StartApp {
         }
         System.out.println("clicking " + ((Button) buttons.getChildAt(0)).getText());
         buttons.getChildAt(0).performClick();
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        Activity middleware = Robolectric.buildActivity(BrivaLioMiddleWareActivity.class, started.intent).setup().get();
-        TestSupport.waitFor(middleware::isFinishing);
-        shadowOf(main).receiveResult(started.intent, shadowOf(middleware).getResultCode(), shadowOf(middleware).getResultIntent());
+        TestSupport.runMiddleware(main, 1010);
         System.out.println("MainActivity toasts " + ShadowToast.getTextOfLatestToast());
 
         UpdateServer.setVersion(1, 1);

@@ -78,7 +78,7 @@ public class GameUpdaterTest {
         assertTrue(events().startsWith("unzip start\n"));
         assertTrue(events().contains("unzip end\n"));
         assertEquals("1", new String(Files.readAllBytes(new File(resDir, "godslayer").toPath())));
-        assertTrue(UpdateServer.TRACKING.contains("step=5&detail="));
+        TestSupport.waitFor(() -> UpdateServer.TRACKING.contains("step=5&detail="));
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,25 +54,13 @@ public class MainActivityTest {
     /** Clicks a button, runs the middleware activity that it starts and waits until that closes. */
     private BrivaLioMiddleWareActivity click(int i, int requestCode) throws Exception {
         button(i).performClick();
-        return runMiddleware(requestCode);
-    }
-
-    private BrivaLioMiddleWareActivity runMiddleware(int requestCode) throws Exception {
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(requestCode, started.requestCode);
-        assertEquals(BrivaLioMiddleWareActivity.class.getName(), started.intent.getComponent().getClassName());
-        BrivaLioMiddleWareActivity middleware = Robolectric.buildActivity(BrivaLioMiddleWareActivity.class,
-                started.intent).setup().get();
-        TestSupport.waitFor(middleware::isFinishing);
-        return middleware;
+        return TestSupport.runMiddleware(main, requestCode);
     }
 
     private Intent login() throws Exception {
         BrivaLioMiddleWareActivity middleware = click(0, 1010);
         assertEquals(Activity.RESULT_OK, shadowOf(middleware).getResultCode());
-        Intent result = shadowOf(middleware).getResultIntent();
-        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivity(), Activity.RESULT_OK, result);
-        return result;
+        return shadowOf(middleware).getResultIntent();
     }
 
     @Test
@@ -142,8 +129,8 @@ public class MainActivityTest {
         Intent intent = new Intent().putExtras(new Bundle());
         String xml = TestSupport.CONFIG.replace("860", "197").replace("action_login_view", "action_pay_view");
         YunPlatform.getInstance().executeAction(xml, main, intent);
-        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        Robolectric.buildActivity(BrivaLioMiddleWareActivity.class, started.intent).setup();
+        Robolectric.buildActivity(BrivaLioMiddleWareActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
         Object lastView = ClassLoader.getSystemClassLoader().loadClass("standin.plugin.SdkPlugin")
                 .getField("lastView").get(null);
         assertEquals("action_pay_view " + ClientUtil.getCongifXML(), lastView);
@@ -168,9 +155,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateDownloadsNewerLibrariesAndRecordsThem() throws Exception {
+    public void updateDownloadsNewAndNewerLibrariesAndRecordsThem() throws Exception {
+        main.deleteDatabase("brivalio.db");
         File channel = new File(main.getFilesDir(), "brivalio_channel.apk");
         channel.delete();
+        new MiddleWareFunc().updatesdk(main);
+        assertTrue(channel.length() > 0);
         PlatformServer.VERSIONS.put("brivalio_channel.apk", 2);
         try {
             new MiddleWareFunc().updatesdk(main);
@@ -180,7 +170,7 @@ public class MainActivityTest {
         DatabaseUtil db = new DatabaseUtil(main);
         db.open();
         assertEquals(Integer.valueOf(2), db.fetchResourceById(1L).getVersion());
-        assertTrue(channel.length() > 0);
+        assertEquals(Integer.valueOf(1), db.fetchResourceById(2L).getVersion());
         db.close();
     }
 }

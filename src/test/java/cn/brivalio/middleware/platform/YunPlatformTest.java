@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 
 import cn.brivalio.middleware.TestSupport;
@@ -77,11 +79,11 @@ public class YunPlatformTest {
 
         PlatformServer.REPAIR_STATUS = "0";
         PlatformServer.REPAIR_CONTENT = "服务器维护中";
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YunPlatform.getInstance().init(TestSupport.CONFIG, activity, null);
         BrivaLioAlertDialog dialog = (BrivaLioAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("服务器维护中", org.robolectric.Shadows.shadowOf(dialog).getTitle());
+        assertEquals("服务器维护中", shadowOf(dialog).getTitle());
     }
 
     @Test

@@ -16,7 +16,7 @@ public class ParameterUtil {
     }
 
     /** The URL query of the parameters, names and values encoded. */
-    public static String mapToUrl(Map<String, String[]> params) throws Exception {
+    public static String mapToUrl(Map<String, String[]> params) {
         return join(params, true);
     }
 
