@@ -9,9 +9,7 @@ import cn.brivalio.middleware.util.PropUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -163,7 +161,7 @@ public class PlatformServer {
     static Map<String, String> params(HttpExchange ex) throws Exception {
         Map<String, String> p = new HashMap<String, String>();
         String query = ex.getRequestURI().getRawQuery();
-        String body = new String(readAll(ex.getRequestBody()), "utf-8");
+        String body = new String(ex.getRequestBody().readAllBytes(), "utf-8");
         for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -172,12 +170,6 @@ public class PlatformServer {
             }
         }
         return p;
-    }
-
-    static byte[] readAll(InputStream is) throws Exception {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        is.transferTo(bos);
-        return bos.toByteArray();
     }
 
     static void send(HttpExchange ex, int code, byte[] body) throws Exception {
