@@ -1,7 +1,7 @@
 /* Stand-in for the game platform's servers (service, pay and stat), which can't be had here: an HTTP
  * server on this machine at the port of config.properties' service.domain, answering ClientUtil's URLs
  * from what it is sent, and serving the plug-in APKs (from the folder of the system property plugin.dir)
- * for the SDK library updates. Tests set REPAIR_STATUS / REPAIR_CONTENT and VERSIONS. */
+ * for the SDK library updates. Tests set REPAIR_STATUS / REPAIR_CONTENT, VERSIONS and FAILING. */
 package standin;
 
 import cn.brivalio.middleware.util.PropUtil;
@@ -32,6 +32,8 @@ public class PlatformServer {
     public static final Map<String, Integer> VERSIONS = new ConcurrentHashMap<String, Integer>();
     public static volatile String REPAIR_STATUS = "1";
     public static volatile String REPAIR_CONTENT = "";
+    /** A page (such as sdklibrarys.html) that answers failure, as a refusing server does. */
+    public static volatile String FAILING = "";
     /** What order/create.html and the stat server received, one map of parameters each. */
     public static final List<Map<String, String>> ORDERS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public static final List<Map<String, String>> STATS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -124,6 +126,9 @@ public class PlatformServer {
             default:
                 send(ex, 404, new byte[0]);
                 return;
+            }
+            if (name.equals(FAILING)) {
+                r = failure();
             }
             send(ex, 200, r.toString().getBytes("utf-8"));
         } catch (Exception e) {

@@ -61,11 +61,6 @@ public class BrivaLioMiddleWareActivity extends Activity {
         dexoutputpath = this.appdir;
         
         new Thread(new CheckUpdateThread()).start();
-        
-
-        Message localMessage = new Message();
-        localMessage.what = DOWNLOAD_COMPLETE;
-        handler.sendMessage(localMessage);
 }
 
 	@Override
@@ -84,6 +79,8 @@ public class BrivaLioMiddleWareActivity extends Activity {
 		 
 	 if (selectchannelId != null) {
 	 func.executeAction(ctx, myIntent, Integer.valueOf(selectchannelId), dexpath, appdir);
+	 } else {
+	 finish();
 	 }
 	 break;
 	 }
@@ -93,6 +90,10 @@ public class BrivaLioMiddleWareActivity extends Activity {
 	class CheckUpdateThread implements Runnable {
 	     public void run() {
 	         func.updatesdk(ctx);
+	         // the library is loaded only once the update check has downloaded it
+	         Message localMessage = new Message();
+	         localMessage.what = DOWNLOAD_COMPLETE;
+	         handler.sendMessage(localMessage);
 	     }
 	}
 

@@ -175,6 +175,7 @@ public class YunPlatform{
         }
         catch(Exception e){
         	e.printStackTrace();
+        	throw e;
         }finally{
         	// The database is closed whether or not the import finished.
         	db.close();

@@ -48,11 +48,11 @@ public class HttpCallable implements Callable<HttpResponsePackage> {
                 httpConn.setRequestMethod("GET");
             }
 
-            httpConn.setRequestProperty("ContentType",
+            httpConn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
             httpConn.setRequestProperty("Connection", "Keep-Alive");
             httpConn.setDoInput(true);
-            httpConn.setDoOutput(true);
+            httpConn.setDoOutput(data != null);
             httpConn.setConnectTimeout(30000);
             httpConn.setReadTimeout(30000);
             httpConn.connect();
@@ -104,7 +104,7 @@ public class HttpCallable implements Callable<HttpResponsePackage> {
                 httpConn.disconnect();
             }
         }
-        HttpResponsePackage httpResponse = new HttpResponsePackage(httpConn.getHeaderFields(), res);
+        HttpResponsePackage httpResponse = new HttpResponsePackage(httpConn == null ? null : httpConn.getHeaderFields(), res);
         return httpResponse;
     }
     

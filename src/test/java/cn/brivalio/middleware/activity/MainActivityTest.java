@@ -24,6 +24,7 @@ import com.downjoy.smartng.common.ErrorCode;
 import com.downjoy.smartng.common.util.DES;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -98,6 +99,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRefusedPlatformLoginClosesWithNoResult() throws Exception {
+        PlatformServer.FAILING = "yayawanlogin.html";
+        try {
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(click(0, 1010)).getResultCode());
+        } finally {
+            PlatformServer.FAILING = "";
+        }
+    }
+
+    @Test
     public void payCreatesAnOrderWithTheLoadingViewAndAnswersUnpaid() throws Exception {
         login();
         PlatformServer.ORDERS.clear();
@@ -131,9 +142,9 @@ public class MainActivityTest {
         YunPlatform.getInstance().executeAction(xml, main, intent);
         Robolectric.buildActivity(BrivaLioMiddleWareActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup();
-        Object lastView = ClassLoader.getSystemClassLoader().loadClass("standin.plugin.SdkPlugin")
-                .getField("lastView").get(null);
-        assertEquals("action_pay_view " + ClientUtil.getCongifXML(), lastView);
+        Field lastView = ClassLoader.getSystemClassLoader().loadClass("standin.plugin.SdkPlugin").getField("lastView");
+        TestSupport.waitFor(() -> lastView.get(null) != null);
+        assertEquals("action_pay_view " + ClientUtil.getCongifXML(), lastView.get(null));
         assertTrue(ClientUtil.getCongifXML().contains("<promptChannel>197</promptChannel><secretKey>YOUR_SECRET_KEY</secretKey><ticket>"));
     }
 
@@ -141,11 +152,13 @@ public class MainActivityTest {
     public void middlewareAnswersBackResultsAndEncrypts() throws Exception {
         Intent intent = new Intent().putExtras(new Bundle());
         BrivaLioMiddleWareActivity middleware = Robolectric.buildActivity(BrivaLioMiddleWareActivity.class, intent).setup().get();
+        TestSupport.waitFor(middleware::isFinishing);
         middleware.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(middleware).getResultCode());
         assertEquals(1004, shadowOf(middleware).getResultIntent().getIntExtra("code", 0));
 
         middleware = Robolectric.buildActivity(BrivaLioMiddleWareActivity.class, intent).setup().get();
+        TestSupport.waitFor(middleware::isFinishing);
         middleware.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("code", 7));
         assertEquals(1, shadowOf(middleware).getResultCode());
         assertEquals(7, shadowOf(middleware).getResultIntent().getIntExtra("code", 0));
@@ -159,7 +172,8 @@ public class MainActivityTest {
         main.deleteDatabase("brivalio.db");
         File channel = new File(main.getFilesDir(), "brivalio_channel.apk");
         channel.delete();
-        new MiddleWareFunc().updatesdk(main);
+        // the middleware loads the channel library once the update check has downloaded it
+        login();
         assertTrue(channel.length() > 0);
         PlatformServer.VERSIONS.put("brivalio_channel.apk", 2);
         try {

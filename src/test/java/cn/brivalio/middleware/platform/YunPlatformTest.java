@@ -68,6 +68,12 @@ public class YunPlatformTest {
 
         YunPlatform.getInstance().unInStall(ctx);
         assertEquals(0, new SharePreferencesEditor(ctx).get("isZip", 0));
+        // an import that fails leaves isZip at 0, so that the next init imports again
+        PlatformServer.FAILING = "sdklibrarys.html";
+        YunPlatform.getInstance().init(TestSupport.CONFIG, ctx, null);
+        Thread.sleep(1000);
+        PlatformServer.FAILING = "";
+        assertEquals(0, new SharePreferencesEditor(ctx).get("isZip", 0));
         init();
         assertTrue(sdk.exists());
     }

@@ -139,5 +139,6 @@ public class ClientUtilTest {
         assertTrue(HTTPUtil.httpPost(ClientUtil.MESSAGE_CENTER_QUEUE_URL, "userid=5", "utf-8").contains("true"));
         assertEquals("5", PlatformServer.STATS.get(0).get("userid"));
         assertNull(HTTPUtil.httpGet("http://localhost:1/none", null, "utf-8"));
+        assertNull(new HttpCallable("no url", null, "utf-8").call().getReturnData());
     }
 }

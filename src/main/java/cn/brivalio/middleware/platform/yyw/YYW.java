@@ -86,8 +86,8 @@ public class YYW {
      * */
     private void starPay(){
     	OtherOrderTO yunOrder = createOrder();
-    	// A null order means creation failed. No payment is launched, and the activity is not
-    	// finished here.
+    	// A null order means creation failed. No payment is launched, and the activity is
+    	// finished with no result.
     	if(yunOrder != null){
     		String orderid = yunOrder.getOrderId();
     	// The created order id is passed as both the first and the fourth argument, and the other
@@ -108,6 +108,8 @@ public class YYW {
             	((Activity)ctx).finish();
             }
         });
+    	}else{
+    		((Activity)ctx).finish();
     	}
     }
     
@@ -198,7 +200,7 @@ public class YYW {
              	
              	UserTO userTo = new UserTO();
              	// id must parse as a long and promptChannel as an int. If either fails, the catch
-             	// below leaves the activity open with no result.
+             	// below closes the activity with no result.
              	userTo.setId(Long.valueOf(id.toString()));
              	userTo.setName(name.toString());
              	String promptChannelId = ClientUtil.getElementValue("promptChannel");
@@ -210,6 +212,7 @@ public class YYW {
              }
              catch(Exception e){
             	 e.printStackTrace();
+            	 ((Activity) ctx).finish();
              }
          } 
          public void onError(int paramInt) { 
