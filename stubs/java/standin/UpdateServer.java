@@ -1,7 +1,7 @@
 /* Stand-in for the game's update server, which can't be had here: an HTTP server on this machine at
  * port 8018 (GameUpdater's update-server.example maps to 127.0.0.1 through a hosts file). It serves
  * version.json from VERSION (404 when it is empty), the files that a test puts in FILES (a Range
- * request gets the rest with 206) and keeps TrackingManager's reports in TRACKING. */
+ * request gets the rest with 206, unless RANGES is off) and keeps TrackingManager's reports in TRACKING. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +23,7 @@ public class UpdateServer {
     public static final String FILES_URL = "http://update-server.example:8018/files/";
     public static final Map<String, String> VERSION = new ConcurrentHashMap<String, String>();
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
+    public static volatile boolean RANGES = true;
     public static final List<String> TRACKING = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
 
@@ -59,7 +60,7 @@ public class UpdateServer {
                 PlatformServer.send(ex, 200, new byte[0]);
             } else if (path.startsWith("/files/") && FILES.containsKey(path.substring(7))) {
                 byte[] file = FILES.get(path.substring(7));
-                String range = ex.getRequestHeaders().getFirst("Range");
+                String range = RANGES ? ex.getRequestHeaders().getFirst("Range") : null;
                 int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
                 PlatformServer.send(ex, range == null ? 200 : 206, Arrays.copyOfRange(file, from, file.length));
             } else {

@@ -306,6 +306,9 @@ public class GameUpdater {
 						try {
 							HttpResponse response = client.execute(get);
 							if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206) {
+								if (response.getStatusLine().getStatusCode() == 200) {
+									locallength = 0; // the Range request was ignored: the whole file comes
+								}
 								HttpEntity entity = response.getEntity();
 								long contentlength = entity.getContentLength();
 								if (contentlength == locallength || contentlength == 32 * 1024) {
@@ -332,13 +335,13 @@ public class GameUpdater {
 												count += ch;
 												System.arraycopy(readbuf,0, memcache, memcacheSize, ch);
 												memcacheSize += ch;	
-												BoardcastEvent(E_EVENT.E_DOWNLOAD_PROGRESS, String.valueOf((int) (count / (contentlength / 100l))));
+												PostEvent(E_EVENT.E_DOWNLOAD_PROGRESS, String.valueOf((int) (count * 100 / contentlength)));
 											}
 										}
 										
 										if( memcacheSize > 0)
 										{
-											BoardcastEvent(E_EVENT.E_DOWNLOAD_PROGRESS, "100");
+											PostEvent(E_EVENT.E_DOWNLOAD_PROGRESS, "100");
 											
 											fileOutputStream.write(memcache, 0, memcacheSize);
 										}
@@ -402,7 +405,7 @@ public class GameUpdater {
 			
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			long blockSize = stat.getBlockSize();
-			long blockCount = stat.getBlockCount();
+			long blockCount = stat.getAvailableBlocks();
 			long megAvailable = (blockCount * blockSize)/(1024 * 1024);
 			TrackingManager.PostTracking(4, String.valueOf(megAvailable));
 
@@ -458,6 +461,7 @@ public class GameUpdater {
 							} catch (Exception e) {
 								e.printStackTrace();
 								zis.close();
+								unzipErr();
 								return;
 							}
 						 }
@@ -511,7 +515,7 @@ public class GameUpdater {
 						unzipFinish();
 					}
 					else{
-						BoardcastEvent(E_EVENT.E_FAILED, "4");
+						PostEvent(E_EVENT.E_FAILED, "4");
 					}
 				    
 				    m_thUnzip = null;
@@ -603,7 +607,7 @@ public class GameUpdater {
 	void unzipErr() {
 		ClearTempFiles();
 		
-		BoardcastEvent(E_EVENT.E_FAILED, "3");
+		PostEvent(E_EVENT.E_FAILED, "3");
 	}
 
 	void InstallApkOnMainthread() {
@@ -670,6 +674,15 @@ public class GameUpdater {
 		}
 	}
 	
+	/** Hands an event from a worker thread to the listeners on the handler's (main) thread. */
+	private void PostEvent(final E_EVENT etype, final String message) {
+		m_handler.post(new Runnable() {
+			public void run() {
+				BoardcastEvent(etype, message);
+			}
+		});
+	}
+
 	private void BoardcastEvent(E_EVENT etype, String message) {
 		synchronized (this) {
 			Vector<GameUpdaterListener> tempVector = (Vector<GameUpdaterListener>) vectorListeners

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.brivalio.middleware.TestSupport;
@@ -19,9 +20,12 @@ import cn.brivalio.middleware.TestSupport;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,6 +66,25 @@ public class GameUpdaterTest {
     private void runUntil(String event) throws Exception {
         host = Robolectric.buildActivity(GameHostActivity.class).setup().get();
         TestSupport.waitFor(() -> events().contains(event));
+    }
+
+    /** Runs an update until its listener hears `last` (a method and its argument); answers the events heard off the main thread. */
+    private List<String> offMainThreadUntil(String last) throws Exception {
+        List<String> heard = new Vector<String>(), offMain = new Vector<String>();
+        GameUpdater updater = new GameUpdater();
+        updater.Init(RuntimeEnvironment.getApplication());
+        updater.addMyListener((GameUpdaterListener) Proxy.newProxyInstance(GameUpdaterListener.class.getClassLoader(),
+                new Class<?>[] { GameUpdaterListener.class }, (proxy, method, args) -> {
+                    String event = method.getName() + (args == null ? "" : " " + args[0]);
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        offMain.add(event);
+                    }
+                    heard.add(event);
+                    return null;
+                }));
+        updater.DoGameUpdate();
+        TestSupport.waitFor(() -> heard.contains(last));
+        return offMain;
     }
 
     /** Resources already copied out of the APK, at version 1. */
@@ -123,6 +146,38 @@ public class GameUpdaterTest {
         byte[] got = Files.readAllBytes(partial.toPath());
         assertArrayEquals(new byte[32 * 1024], Arrays.copyOf(got, 32 * 1024));
         assertArrayEquals(Arrays.copyOfRange(apk, 32 * 1024, apk.length), Arrays.copyOfRange(got, 32 * 1024, got.length));
+
+        // a server that ignores the Range request sends the whole file, which is written from its start
+        Files.write(partial.toPath(), new byte[64 * 1024]);
+        UpdateServer.RANGES = false;
+        runUntil("download end");
+        UpdateServer.RANGES = true;
+        assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
+    }
+
+    @Test
+    public void failuresReachTheListenersOnTheMainThread() throws Exception {
+        // the resource folder can't be made, so copying the APK's resources fails
+        resDir.getParentFile().mkdirs();
+        resDir.createNewFile();
+        assertEquals("[]", offMainThreadUntil("onUpdateFailed 4").toString());
+    }
+
+    @Test
+    public void aPatchThatFailsToUnzipFailsOnTheMainThread() throws Exception {
+        installedResources();
+        UpdateServer.setVersion(1, 2);
+        UpdateServer.FILES.put("GodSlayerResource1-2.zip", new byte[300]);
+        assertEquals("[]", offMainThreadUntil("onUpdateFailed 3").toString());
+
+        // an entry that can't be written (the download folder's name) fails the unzip too
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream zos = new ZipOutputStream(zip);
+        zos.putNextEntry(new ZipEntry("Temp"));
+        zos.close();
+        UpdateServer.FILES.put("GodSlayerResource1-2.zip", zip.toByteArray());
+        assertEquals("[]", offMainThreadUntil("onUpdateFailed 3").toString());
+        assertEquals("1", new String(Files.readAllBytes(new File(resDir, "godslayer").toPath())));
     }
 
     @Test
