@@ -153,7 +153,7 @@ public class GameUpdater {
 	
 	private void gameUpdateOnMainThread() {
 		if (!m_bGetServerVersion) {
-			BoardcastEvent(E_EVENT.E_FAILED, "1");
+			BroadcastEvent(E_EVENT.E_FAILED, "1");
 			return;
 		}
 		
@@ -188,7 +188,7 @@ public class GameUpdater {
 	}
 	
 	private void notNewVersionShow(){
-		BoardcastEvent(E_EVENT.E_FINISH, "");
+		BroadcastEvent(E_EVENT.E_FINISH, "");
 	}
 	
 
@@ -204,7 +204,7 @@ public class GameUpdater {
 		            }
 		        }).setNegativeButton(R.string.ui_no, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int i) {  
-		                BoardcastEvent(E_EVENT.E_CANCEL, "");
+		                BroadcastEvent(E_EVENT.E_CANCEL, "");
 		            }
 		        }).create();
 		     ad.show();
@@ -217,15 +217,15 @@ public class GameUpdater {
 	private void ConfirmToUpdate() {
  		if (m_bNeedUpdate && ( newUpdateApkFirst > 0 || !m_bNeedUpdateGameRes)) {
 			StringBuffer sb = new StringBuffer();
-			BoardcastEvent(E_EVENT.E_PROGRESS, sb.toString());
+			BroadcastEvent(E_EVENT.E_PROGRESS, sb.toString());
 			
-			BoardcastEvent(E_EVENT.E_DOWNLOAD_START, "apk");
+			BroadcastEvent(E_EVENT.E_DOWNLOAD_START, "apk");
 			downFile(newApkPath + newApkFileName, newApkFileName);
 		} else if (m_bNeedUpdateGameRes) {
 			StringBuffer sb = new StringBuffer();
-			BoardcastEvent(E_EVENT.E_PROGRESS, sb.toString());
+			BroadcastEvent(E_EVENT.E_PROGRESS, sb.toString());
 			
-			BoardcastEvent(E_EVENT.E_DOWNLOAD_START, "res");
+			BroadcastEvent(E_EVENT.E_DOWNLOAD_START, "res");
 			downFile(newResPath + GetNextResFile(), GetNextResFile());
 		}
 	}
@@ -381,7 +381,7 @@ public class GameUpdater {
 	void errDown() {
 		m_handler.post(new Runnable() {
 			public void run() {				
-				BoardcastEvent(E_EVENT.E_FAILED, "2");
+				BroadcastEvent(E_EVENT.E_FAILED, "2");
 			}
 		});				
 	}
@@ -389,7 +389,7 @@ public class GameUpdater {
 	void downFinish() {
 		m_handler.post(new Runnable() {
 			public void run() {
-				BoardcastEvent(E_EVENT.E_DOWNLOAD_END,  "");
+				BroadcastEvent(E_EVENT.E_DOWNLOAD_END,  "");
 				if (m_bNeedUpdate && (newUpdateApkFirst > 0  || !m_bNeedUpdateGameRes)) {
 					InstallApkOnMainthread();
 				} else if (m_bNeedUpdateGameRes) {
@@ -401,7 +401,7 @@ public class GameUpdater {
 	
 	void UnzipFile() {
 		if(m_thUnzip == null || !m_thUnzip.isAlive()) {
-			BoardcastEvent(E_EVENT.E_UNZIP_START,  "");
+			BroadcastEvent(E_EVENT.E_UNZIP_START,  "");
 			
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			long blockSize = stat.getBlockSize();
@@ -472,8 +472,8 @@ public class GameUpdater {
 						 unzipFinish();
 						 return;
 						
-					} catch(Exception aa) {
-						aa.printStackTrace();
+					} catch(Exception e) {
+						e.printStackTrace();
 						unzipErr();
 						return;
 					}
@@ -493,7 +493,7 @@ public class GameUpdater {
 	void ShowUnzipProgressName(final String msg){
 		m_handler.post(new Runnable() {
 			public void run() {		
-				BoardcastEvent(E_EVENT.E_UNZIP_PROGRESS, msg);
+				BroadcastEvent(E_EVENT.E_UNZIP_PROGRESS, msg);
 			}
 		});
 	}
@@ -506,7 +506,7 @@ public class GameUpdater {
 				resourceDir.mkdirs();
 			}
 			
-			BoardcastEvent(E_EVENT.E_UNZIP_START,  "");
+			BroadcastEvent(E_EVENT.E_UNZIP_START,  "");
 			m_thUnzip= new Thread(){
 				public void run(){
 					if( UnzipFileFromAsset("GodSlayerRes", null))
@@ -597,7 +597,7 @@ public class GameUpdater {
 		m_handler.post(new Runnable() {
 			public void run() {
 				
-				BoardcastEvent(E_EVENT.E_UNZIP_END,  "");
+				BroadcastEvent(E_EVENT.E_UNZIP_END,  "");
 				
 				gameUpdateOnMainThread();
 			}
@@ -678,12 +678,12 @@ public class GameUpdater {
 	private void PostEvent(final E_EVENT etype, final String message) {
 		m_handler.post(new Runnable() {
 			public void run() {
-				BoardcastEvent(etype, message);
+				BroadcastEvent(etype, message);
 			}
 		});
 	}
 
-	private void BoardcastEvent(E_EVENT etype, String message) {
+	private void BroadcastEvent(E_EVENT etype, String message) {
 		synchronized (this) {
 			Vector<GameUpdaterListener> tempVector = (Vector<GameUpdaterListener>) vectorListeners
 					.clone();

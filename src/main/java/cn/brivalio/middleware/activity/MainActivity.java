@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 		btn4.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		Button btn5 = new Button(this);
 		btn5.setText("yyw用户中心");
-		btn5.setOnClickListener(new YYWUSERCENTERListener());
+		btn5.setOnClickListener(new YYWUserCenterListener());
 		btn5.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		layout.addView(btn3);
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	class YYWUSERCENTERListener implements View.OnClickListener{
+	class YYWUserCenterListener implements View.OnClickListener{
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

@@ -38,7 +38,7 @@ public class MiddleWareFunc {
     protected String loadAPKChannel(Context ctx, Bundle paramBundle,
             String dexpath, String dexoutputpath, String channelId) {
 	    ClassLoader localClassLoader = ClassLoader.getSystemClassLoader();
-	    DexClassLoader dexContext = new DexClassLoader(dexpath, dexoutputpath,
+	    DexClassLoader dexClassLoader = new DexClassLoader(dexpath, dexoutputpath,
 	            null, localClassLoader);
 	    try {
 	
@@ -47,7 +47,7 @@ public class MiddleWareFunc {
 	        if (pi.activities != null && pi.activities.length > 0) {
 	            String activityname = pi.activities[0].name;
 	            Log.d(TAG, "activityname = " + activityname);
-	            Class localClass = dexContext.loadClass(activityname);
+	            Class localClass = dexClassLoader.loadClass(activityname);
 	
 	            Constructor localConstructor = localClass.getConstructor();
 	            Object instance = localConstructor.newInstance();
@@ -68,19 +68,19 @@ public class MiddleWareFunc {
     
     protected void loadAPK(Context ctx, String dexpath, String dexoutputpath, String methodname, String selectui) {	    
 	    ClassLoader localClassLoader = ClassLoader.getSystemClassLoader();
-	    DexClassLoader dexContext = new DexClassLoader(dexpath, dexoutputpath, null, localClassLoader);
+	    DexClassLoader dexClassLoader = new DexClassLoader(dexpath, dexoutputpath, null, localClassLoader);
 
 		try {
         	PackageInfo pi = ctx.getPackageManager().getPackageArchiveInfo(dexpath, PackageManager.GET_ACTIVITIES);
 	        if (pi.activities != null && pi.activities.length > 0) {
 	            String activityname = pi.activities[0].name;
 	            Log.d(TAG, "activityname = " + activityname);
-	            Class localClass = dexContext.loadClass(activityname);
+	            Class localClass = dexClassLoader.loadClass(activityname);
 	
 	            Constructor localConstructor = localClass.getConstructor();
 	            Object instance = localConstructor.newInstance();
 	            Log.d(TAG, "instance = " + instance);
-	            if(ClientUtil.getCongifXML() != null){
+	            if(ClientUtil.getConfigXML() != null){
 	            	// with a config XML the entry method also takes it, so look up its parameter types
 	            	Method[] method = localClass.getDeclaredMethods();
 	            	Class []m = (Class[])null;
@@ -92,7 +92,7 @@ public class MiddleWareFunc {
 	            	Method localMethod = localClass.getDeclaredMethod(methodname, m);
 	            	localMethod.setAccessible(true);
 	            	localMethod.invoke(instance, ctx, selectui,
-	            			ClientUtil.getCongifXML());
+	            			ClientUtil.getConfigXML());
 	            }else{
 		        	Method localMethod = localClass.getDeclaredMethod(methodname,
 		                Context.class, String.class);

@@ -31,7 +31,7 @@ public class YunPlatform{
     private int requestCode;
     
     /** 单例 YunPlatform. */
-    private static YunPlatform instants = null;
+    private static YunPlatform instance = null;
     
     /** 私有的构造方法. */
     private YunPlatform(){}
@@ -42,10 +42,10 @@ public class YunPlatform{
      * @return YunPlatform
      */
     public static YunPlatform getInstance(){
-        if(instants == null){
-            instants = new YunPlatform();
+        if(instance == null){
+            instance = new YunPlatform();
         }
-        return instants;
+        return instance;
     }
     
     /**
@@ -59,7 +59,7 @@ public class YunPlatform{
         // Any exception from these three steps is logged and swallowed, so init never throws. A
         // failure in copySDKRes skips checkRepair.
         try{
-        	ClientUtil.setCongifXML(xml);
+        	ClientUtil.setConfigXML(xml);
         	copySDKRes(ctx);
         	checkRepair(ctx);
         }catch(Exception e){
@@ -91,7 +91,7 @@ public class YunPlatform{
     public void executeAction(String xml, Context ctx, Intent intent) {
         String ticket = ClientUtil.getTicket();
         String tmpxml = AppInfoUtil.setXmlValue(xml, "ticket", ticket);
-        ClientUtil.setCongifXML(tmpxml);
+        ClientUtil.setConfigXML(tmpxml);
         String action = ClientUtil.getElementValue("action");
         // An action that matches none of these leaves requestCode at its previous value on this
         // singleton (0 before any match).
@@ -214,13 +214,13 @@ public class YunPlatform{
         String content = checkMap.get("content");
         // Status 0 with content shows a dialog whose button ends the whole process.
         if(status == 0 && content != null){
-        	BrivaLioAlertDialog dialog = new BrivaLioAlertDialog(ctx, new ExitGameListner());
+        	BrivaLioAlertDialog dialog = new BrivaLioAlertDialog(ctx, new ExitGameListener());
         	dialog.setTitle(content);
         	dialog.show();
         }
     }
     
-    class ExitGameListner implements View.OnClickListener{
+    class ExitGameListener implements View.OnClickListener{
     	public void onClick(View v) {
     		System.exit(0);
     	}

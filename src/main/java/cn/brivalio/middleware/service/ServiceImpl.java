@@ -20,7 +20,7 @@ public class ServiceImpl implements Service{
 	 */
 	public boolean checkOnlineUser(Long userid) throws Exception {
 		// Returns false when the response is empty or success is false.
-		boolean z = false;
+		boolean online = false;
 		Map<String, String[]> params = new HashMap<String, String[]>();
 		params.put("userid", new String[]{String.valueOf(userid)});
 		String paramsStr = ClientUtil.encodeParam(params);
@@ -30,10 +30,10 @@ public class ServiceImpl implements Service{
 			// getBoolean throws a JSONException when the field is missing or not a boolean.
 			boolean isSuccess = result.getBoolean("success");
 			if(isSuccess){
-				z = result.getBoolean("businessResult");
+				online = result.getBoolean("businessResult");
 			}
 		}
-		return z;
+		return online;
 	}
 
 	/**

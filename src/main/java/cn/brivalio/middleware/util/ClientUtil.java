@@ -31,10 +31,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ClientUtil implements Constants {
-    private static String congifXML;
+    private static String configXML;
 
-    public static String getCongifXML() {
-        return congifXML;
+    public static String getConfigXML() {
+        return configXML;
     }
 
     public static final String MESSAGE_CENTER_QUEUE_URL = PropUtil
@@ -45,7 +45,7 @@ public class ClientUtil implements Constants {
             .getStringValue("service.domain") + "/smartngcore/common/";
     private static final String PAY_ORDER_URL = PropUtil
             .getStringValue("pay.domain") + "/service/order/";
-    public static final String THRID_USER_LOGIN_URL = SERVICE_URL
+    public static final String THIRD_USER_LOGIN_URL = SERVICE_URL
             + "thirduser/yayawanlogin.html";
     public static final String LOGOUT_URL = SERVICE_URL + "logout.html";
     public static final String CLIENT_KEY_URL = SERVICE_URL + "platformkey.html";
@@ -64,12 +64,12 @@ public class ClientUtil implements Constants {
     
     private static String ticket = null;
     
-    public static void setCongifXML(String congifXML) {
-        ClientUtil.congifXML = congifXML;
+    public static void setConfigXML(String configXML) {
+        ClientUtil.configXML = configXML;
     }
     
     public static String getElementValue(String element){
-        return AppInfoUtil.getXmlValue(congifXML, element);
+        return AppInfoUtil.getXmlValue(configXML, element);
     }
     public static String getTicket() {
         return ticket == null ? "" : ticket;
@@ -101,7 +101,7 @@ public class ClientUtil implements Constants {
     
     public static String encodeParam(Map<String, String[]> params)
             throws Exception {
-        if (congifXML == null) {
+        if (configXML == null) {
             return null;
         }
         String SECRETKEY = getElementValue("secretKey");
@@ -301,7 +301,7 @@ public class ClientUtil implements Constants {
         params.put("token", new String[] { paramUser.getToken() });
 
         String paramsStr = encodeParam(params);
-        String res = HTTPUtil.httpGet(THRID_USER_LOGIN_URL, paramsStr,
+        String res = HTTPUtil.httpGet(THIRD_USER_LOGIN_URL, paramsStr,
                 "utf-8");
 
         if (res != null && !"".equals(res)) {

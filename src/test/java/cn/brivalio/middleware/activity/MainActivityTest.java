@@ -144,8 +144,8 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivityForResult().intent).setup();
         Field lastView = ClassLoader.getSystemClassLoader().loadClass("standin.plugin.SdkPlugin").getField("lastView");
         TestSupport.waitFor(() -> lastView.get(null) != null);
-        assertEquals("action_pay_view " + ClientUtil.getCongifXML(), lastView.get(null));
-        assertTrue(ClientUtil.getCongifXML().contains("<promptChannel>197</promptChannel><secretKey>YOUR_SECRET_KEY</secretKey><ticket>"));
+        assertEquals("action_pay_view " + ClientUtil.getConfigXML(), lastView.get(null));
+        assertTrue(ClientUtil.getConfigXML().contains("<promptChannel>197</promptChannel><secretKey>YOUR_SECRET_KEY</secretKey><ticket>"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class YunPlatformTest {
 
     @Test
     public void serviceAnswersFromTheServer() throws Exception {
-        ClientUtil.setCongifXML(TestSupport.CONFIG);
+        ClientUtil.setConfigXML(TestSupport.CONFIG);
         Service service = BaseHelper.getServiceInstance();
         User user = new User(BigInteger.valueOf(777L), "u777");
         user.setToken("t");

@@ -24,7 +24,7 @@ public class HeartbeatServiceTest {
     @Test
     public void refreshesTheTicketWhileItRuns() throws Exception {
         TestSupport.startServers();
-        ClientUtil.setCongifXML(TestSupport.CONFIG);
+        ClientUtil.setConfigXML(TestSupport.CONFIG);
         User user = new User(BigInteger.valueOf(555L), "u555");
         user.setToken("t");
         ClientUtil.thirdUserLogin(user);

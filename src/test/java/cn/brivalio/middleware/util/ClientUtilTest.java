@@ -38,7 +38,7 @@ public class ClientUtilTest {
     @Before
     public void start() throws Exception {
         TestSupport.startServers();
-        ClientUtil.setCongifXML(TestSupport.CONFIG);
+        ClientUtil.setConfigXML(TestSupport.CONFIG);
         ClientUtil.setTicket(null);
     }
 
@@ -71,7 +71,7 @@ public class ClientUtilTest {
         }
         assertEquals(md5.toString(), query.get("sign"));
 
-        ClientUtil.setCongifXML(null);
+        ClientUtil.setConfigXML(null);
         assertNull(ClientUtil.encodeParam(params));
     }
 

@@ -53,20 +53,20 @@ public class YYW {
         return platform;
     }
     
-    public void executeAction(int platfromId, String action){
+    public void executeAction(int platformId, String action){
     	bundle = intent.getExtras();
     	if(bundle == null){
     		bundle = new Bundle();
     	}
     	
-    	platform.platformId = platfromId;
+    	platform.platformId = platformId;
     	
     	// action must not be null. An unknown action does nothing.
     	if(action.equals("action_login_view")){
-    		starLogin();
+    		startLogin();
     	}
     	else if(action.equals("action_pay_view")){
-    		starPay();
+    		startPay();
     	}
     	else if(action.equals("action_user_center_view")){
     		center();
@@ -77,14 +77,14 @@ public class YYW {
     /**
      * 开始登录
      * */
-    private void starLogin(){
+    private void startLogin(){
     	YayaWan.login((Activity)ctx, new YayaWanListener());
     }
     
     /**
      * 开始支付
      * */
-    private void starPay(){
+    private void startPay(){
     	OtherOrderTO yunOrder = createOrder();
     	// A null order means creation failed. No payment is launched, and the activity is
     	// finished with no result.
@@ -190,7 +190,7 @@ public class YYW {
          	
          	try{
              	String id = ClientUtil.thirdUserLogin(paramUser);
-             	BigInteger name = paramUser.getUid();
+             	BigInteger uid = paramUser.getUid();
              	
              	// The caller reads userid, code 1 and ticket from the result intent.
              	bundle.putString("userid",id);
@@ -202,7 +202,7 @@ public class YYW {
              	// id must parse as a long and promptChannel as an int. If either fails, the catch
              	// below closes the activity with no result.
              	userTo.setId(Long.valueOf(id.toString()));
-             	userTo.setName(name.toString());
+             	userTo.setName(uid.toString());
              	String promptChannelId = ClientUtil.getElementValue("promptChannel");
              	// App collection runs on its own thread so the login result is returned at once.
              	new Thread(new CollectAppsThread(ctx, userTo, Integer.valueOf(promptChannelId))).start();
