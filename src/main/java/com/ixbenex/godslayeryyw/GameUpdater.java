@@ -216,14 +216,12 @@ public class GameUpdater {
 
 	private void ConfirmToUpdate() {
  		if (m_bNeedUpdate && ( newUpdateApkFirst > 0 || !m_bNeedUpdateGameRes)) {
-			StringBuffer sb = new StringBuffer();
-			BroadcastEvent(E_EVENT.E_PROGRESS, sb.toString());
+			BroadcastEvent(E_EVENT.E_PROGRESS, "");
 			
 			BroadcastEvent(E_EVENT.E_DOWNLOAD_START, "apk");
 			downFile(newApkPath + newApkFileName, newApkFileName);
 		} else if (m_bNeedUpdateGameRes) {
-			StringBuffer sb = new StringBuffer();
-			BroadcastEvent(E_EVENT.E_PROGRESS, sb.toString());
+			BroadcastEvent(E_EVENT.E_PROGRESS, "");
 			
 			BroadcastEvent(E_EVENT.E_DOWNLOAD_START, "res");
 			downFile(newResPath + GetNextResFile(), GetNextResFile());

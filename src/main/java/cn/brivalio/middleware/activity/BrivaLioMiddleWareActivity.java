@@ -112,13 +112,11 @@ public class BrivaLioMiddleWareActivity extends Activity {
 	}
 
 	public String Enb(String data){
-		String result = YunLibraryHelper.getInstance().encryption(data);
-		return result;
+		return YunLibraryHelper.getInstance().encryption(data);
 	}
 	@Override
 	public void onBackPressed() {
-		Bundle mBundle =null;
-	    mBundle = myIntent.getExtras();
+		Bundle mBundle = myIntent.getExtras();
 	    if(mBundle==null)
 	    {
 	    	mBundle = new Bundle();

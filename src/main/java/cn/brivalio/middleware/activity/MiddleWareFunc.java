@@ -83,7 +83,7 @@ public class MiddleWareFunc {
 	            if(ClientUtil.getConfigXML() != null){
 	            	// with a config XML the entry method also takes it, so look up its parameter types
 	            	Method[] method = localClass.getDeclaredMethods();
-	            	Class []m = (Class[])null;
+	            	Class []m = null;
 	            	for(Method md:method){
 	            		if(md.getName().equals(methodname)){
 	            			m = md.getParameterTypes();
@@ -107,7 +107,6 @@ public class MiddleWareFunc {
     }
    
     protected boolean downloadApktoappDir(Context ctx,String path,String apkname) throws IOException{
-    	String filename = apkname;
     	boolean  isdownloadDone = false;
     	InputStream is = null;
     	BufferedInputStream  bis = null;
@@ -118,7 +117,7 @@ public class MiddleWareFunc {
     				.openConnection();
     		conn.setConnectTimeout(5000);
     		is = conn.getInputStream();
-    		fos = ctx.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+    		fos = ctx.openFileOutput(apkname, Context.MODE_WORLD_READABLE);
     		bis = new BufferedInputStream(is);
     		byte[] bs = new byte[1024];
     		int len;
@@ -151,7 +150,7 @@ public class MiddleWareFunc {
 	        List<SDKResourceTO> list = ClientUtil.getSDKLibrarys();
 	        for (SDKResourceTO ver : list) {
 	
-	            ResourceTO tmp = db.fetchResourceById(Long.valueOf(ver.getId().longValue()));
+	            ResourceTO tmp = db.fetchResourceById(ver.getId());
 	            // skip libraries whose stored version is already current
 	            if (tmp != null && tmp.getVersion().compareTo(ver.getVersion()) >= 0)
 		            continue;

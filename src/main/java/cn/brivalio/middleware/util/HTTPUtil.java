@@ -17,7 +17,6 @@ public class HTTPUtil {
     public static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static String httpPost(String urlStr, String params, String charSet) {
-        HttpURLConnection httpConn = null;
         String returnData = null; 
         try {
             Future<HttpResponsePackage> future = executor.submit(new HttpCallable(urlStr, params, charSet));
@@ -26,17 +25,12 @@ public class HTTPUtil {
             if(ex instanceof ConnectException || ex instanceof SocketTimeoutException){
                 NetUtil.clearDNSCache();
             }
-        } finally {
-            if (httpConn != null) {
-                httpConn.disconnect();
-            }
         }
         return returnData;
     }
 
     public static String httpGet(String urlStr,String params, String charSet) {
         String res = null;
-        HttpURLConnection httpConn = null;
         try {
             if(params != null && params.length() > 0){
                 if(urlStr.indexOf("?") == -1){
@@ -52,10 +46,6 @@ public class HTTPUtil {
             ex.printStackTrace();
             if(ex instanceof ConnectException || ex instanceof SocketTimeoutException){
                 NetUtil.clearDNSCache();
-            }
-        } finally {
-            if (httpConn != null) {
-                httpConn.disconnect();
             }
         }
 

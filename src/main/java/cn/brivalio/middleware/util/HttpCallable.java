@@ -5,9 +5,7 @@ import android.util.Log;
 import com.downjoy.smartng.common.util.HttpResponsePackage;
 import com.downjoy.smartng.common.util.NetUtil;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -33,7 +31,6 @@ public class HttpCallable implements Callable<HttpResponsePackage> {
         HttpURLConnection httpConn = null;
         String res = null;
         URL url = null;
-        BufferedReader responseReader = null;
         try {
             url = new URL(urlStr);
             httpConn = (HttpURLConnection) url.openConnection();
@@ -92,20 +89,11 @@ public class HttpCallable implements Callable<HttpResponsePackage> {
                 NetUtil.clearDNSCache();
             }
         } finally {
-            if (responseReader != null) {
-                try {
-                    responseReader.close();
-                }
-                catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             if (httpConn != null) {
                 httpConn.disconnect();
             }
         }
-        HttpResponsePackage httpResponse = new HttpResponsePackage(httpConn == null ? null : httpConn.getHeaderFields(), res);
-        return httpResponse;
+        return new HttpResponsePackage(httpConn == null ? null : httpConn.getHeaderFields(), res);
     }
     
     private void printUrlInfo(URL url) {

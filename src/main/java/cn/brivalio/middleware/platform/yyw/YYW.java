@@ -92,7 +92,7 @@ public class YYW {
     		String orderid = yunOrder.getOrderId();
     	// The created order id is passed as both the first and the fourth argument, and the other
     	// two are zero.
-    	Order order = new Order(orderid,(Long)0l,0,orderid);
+    	Order order = new Order(orderid,0L,0,orderid);
     	YayaWan.payment((Activity)ctx, order,new YayaWanPaymentCallback() {
             private static final long serialVersionUID = 5741482599550632651L; 
             // Every payment outcome finishes the hosting activity without setting a result.
@@ -201,7 +201,7 @@ public class YYW {
              	UserTO userTo = new UserTO();
              	// id must parse as a long and promptChannel as an int. If either fails, the catch
              	// below closes the activity with no result.
-             	userTo.setId(Long.valueOf(id.toString()));
+             	userTo.setId(Long.valueOf(id));
              	userTo.setName(uid.toString());
              	String promptChannelId = ClientUtil.getElementValue("promptChannel");
              	// App collection runs on its own thread so the login result is returned at once.
