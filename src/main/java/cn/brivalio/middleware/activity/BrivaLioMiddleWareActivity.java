@@ -70,7 +70,7 @@ public class BrivaLioMiddleWareActivity extends Activity {
 	 private Handler handler = new Handler() {
 	 public void handleMessage(Message msg) {
 	 switch (msg.what) {
-	 case 1:
+	 case DOWNLOAD_COMPLETE:
 	 Bundle paramBundle = new Bundle();
 	 paramBundle.putBoolean("KEY_START_FROM_OTHER_ACTIVITY", true);
 	 

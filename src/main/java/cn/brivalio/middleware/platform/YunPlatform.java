@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import cn.brivalio.middleware.Constants;
 import cn.brivalio.middleware.activity.BrivaLioMiddleWareActivity;
 import cn.brivalio.middleware.db.DatabaseUtil;
 import cn.brivalio.middleware.model.ResourceTO;
@@ -95,11 +96,11 @@ public class YunPlatform{
         String action = ClientUtil.getElementValue("action");
         // An action that matches none of these leaves requestCode at its previous value on this
         // singleton (0 before any match).
-        if("action_login_view".equals(action)){
+        if(Constants.ACTION_LOGIN_VIEW.equals(action)){
             requestCode = 1010;
-        }else if("action_pay_view".equals(action)){
+        }else if(Constants.ACTION_PAY_VIEW.equals(action)){
             requestCode = 1011;
-        }else if("action_user_center_view".equals(action)){
+        }else if(Constants.ACTION_USER_CENTER_VIEW.equals(action)){
         	requestCode = 1012;
         }
         
@@ -137,7 +138,7 @@ public class YunPlatform{
         // thread.
         if(iszip == 0){
             String appdir = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
-            UnzipAssets.unZip(ctx, "yyyres.zip", appdir, true);
+            UnzipAssets.unZip(ctx, Constants.BRIVALIO_RESOURCE, appdir, true);
         	new Thread(new InitDBThread(ctx, editor)).start();
         }
     }

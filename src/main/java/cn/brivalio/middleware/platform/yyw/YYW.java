@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import cn.brivalio.middleware.Constants;
 import cn.brivalio.middleware.thread.CollectAppsThread;
 import cn.brivalio.middleware.util.ClientUtil;
 import cn.brivalio.middleware.util.Loading;
@@ -62,13 +63,13 @@ public class YYW {
     	platform.platformId = platformId;
     	
     	// action must not be null. An unknown action does nothing.
-    	if(action.equals("action_login_view")){
+    	if(action.equals(Constants.ACTION_LOGIN_VIEW)){
     		startLogin();
     	}
-    	else if(action.equals("action_pay_view")){
+    	else if(action.equals(Constants.ACTION_PAY_VIEW)){
     		startPay();
     	}
-    	else if(action.equals("action_user_center_view")){
+    	else if(action.equals(Constants.ACTION_USER_CENTER_VIEW)){
     		center();
     	}
     }
