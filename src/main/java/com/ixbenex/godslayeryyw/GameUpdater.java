@@ -377,11 +377,7 @@ public class GameUpdater {
 	}
 
 	void errDown() {
-		m_handler.post(new Runnable() {
-			public void run() {				
-				BroadcastEvent(E_EVENT.E_FAILED, "2");
-			}
-		});				
+		PostEvent(E_EVENT.E_FAILED, "2");
 	}
 
 	void downFinish() {
@@ -488,12 +484,8 @@ public class GameUpdater {
 		return path.equals(base) || path.startsWith(prefix);
 	}
 
-	void ShowUnzipProgressName(final String msg){
-		m_handler.post(new Runnable() {
-			public void run() {		
-				BroadcastEvent(E_EVENT.E_UNZIP_PROGRESS, msg);
-			}
-		});
+	void ShowUnzipProgressName(String msg){
+		PostEvent(E_EVENT.E_UNZIP_PROGRESS, msg);
 	}
 
 	public void UnzipFileFromApk() {
